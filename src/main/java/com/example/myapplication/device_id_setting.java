@@ -304,7 +304,7 @@ public class device_id_setting extends AppCompatActivity {
         else if (cha_temp==42){ //3010
             // Characters 6..38 are the 32 hex characters of the 8 registers; the trailing 4
             // characters are left out.
-            tv1_content=new String(file_loader.getHexBytes(receDataStr.substring(6,38)));
+            tv1_content=new String(MyApplication.getHexBytes(receDataStr.substring(6,38)));
             device_id_show_tv.setText(tv1_content);
         }
     }

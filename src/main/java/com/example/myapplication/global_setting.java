@@ -482,9 +482,10 @@ public class global_setting extends AppCompatActivity {
         // Must exist before initSendReq, which builds its read request with mf.
         mf = new myfunction();
         initSendReq(); //初始化发送请求
-        // Only the hardware save dialog is built here. The other dialog fields keep whatever their
+        // The two save buttons' dialogs are built here. The other dialog fields keep whatever their
         // init methods assign.
         initDialog_yingjian_save_start();//初始化硬件校准参数保存询问弹回框
+        initDialog_shoudong_save_start();//初始化手动参数保存询问弹回框
 
         // Started after the first read requests are queued, so the poll begins with a request
         // already pending.
