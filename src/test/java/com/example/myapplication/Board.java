@@ -58,19 +58,19 @@ final class Board implements AutoCloseable {
         console.println(addr + "=" + value);
     }
 
-    /** How many times the app has written this value to this register. */
-    int writes(int addr, int value) {
-        String write = "write " + addr + "=" + value;
-        return (int) lines.stream().filter(line -> line.equals(write) || line.equals(write + " (multiple)")).count();
-    }
-
     /** How many writes the app has made to this register. */
     int writes(int addr) {
         return (int) lines.stream().filter(line -> line.startsWith("write " + addr + "=")).count();
     }
 
+    /** Waits for the board to print this line. */
+    void awaitLine(String line) {
+        await(line, () -> lines.contains(line));
+    }
+
+    /** Waits for the app to write this value to this register with a write-single frame. */
     void awaitWrite(int addr, int value) {
-        await("write " + addr + "=" + value, () -> writes(addr, value) > 0);
+        awaitLine("write " + addr + "=" + value);
     }
 
     @Override
@@ -104,19 +104,20 @@ final class Board implements AutoCloseable {
         await(millis + " ms", () -> System.currentTimeMillis() >= end);
     }
 
-    /** Waits for a shown dialog whose text holds this and returns it. */
-    static AlertDialog awaitDialog(String text) {
-        AlertDialog[] found = new AlertDialog[1];
-        await("a dialog saying " + text, () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog instanceof AlertDialog && texts(dialog.getWindow().getDecorView()).contains(text)) {
-                    found[0] = (AlertDialog) dialog;
-                    return true;
-                }
+    /** The dialog up now whose text holds this, or null. */
+    static AlertDialog showing(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return (AlertDialog) dialog;
             }
-            return false;
-        });
-        return found[0];
+        }
+        return null;
+    }
+
+    /** Waits for a dialog whose text holds this and returns it. */
+    static AlertDialog awaitDialog(String text) {
+        await("a dialog saying " + text, () -> showing(text) != null);
+        return showing(text);
     }
 
     /** Clicks the dialog's positive button (确认). */
