@@ -50,7 +50,12 @@ final class Board implements AutoCloseable {
         });
         reader.setDaemon(true);
         reader.start();
-        await("the board to start", () -> !lines.isEmpty());
+        await("the board to start", () -> {
+            if (!process.isAlive()) {
+                fail("the board stopped: " + lines);
+            }
+            return lines.contains("controller board stand-in on 127.0.0.1:14552");
+        });
     }
 
     /** Sets a register through the stand-in's standard input. */

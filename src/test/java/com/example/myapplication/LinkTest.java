@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +27,18 @@ import java.net.SocketTimeoutException;
 public class LinkTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private final myfunction mf = new myfunction();
+    private Board board;
+
+    @After
+    public void stopBoard() throws InterruptedException {
+        if (board != null) {
+            board.close();
+        }
+    }
 
     @Test
     public void pollsWritesLinkStateAndCrc() throws Exception {
-        Board board = new Board("500=1", "599=2", "0=7");
+        board = new Board("500=1", "599=2", "0=7");
         app.setSendData2(13, mf.read_multi_reg(0, 1));
         app.setSendData3(13, mf.read_multi_reg(500, 100));
         app.setSendData4(13, mf.read_multi_reg(0, 1));
