@@ -29,9 +29,9 @@ public class GlobalSettingsTest {
             assertEquals("18", ((TextView) screen.findViewById(R.id.bar8_xianlan_changdu_jiaozheng_show)).getText().toString());
             assertEquals("21", ((TextView) screen.findViewById(R.id.bar1_xianlan_sudu_jiaozheng_show)).getText().toString());
 
-            ManualParametersTest.type(screen.findViewById(R.id.bar1_xianlan_changdu_jiaozheng_update_ed), "111");
+            Board.type(screen.findViewById(R.id.bar1_xianlan_changdu_jiaozheng_update_ed), "111");
             board.awaitWrite(590, 111);
-            ManualParametersTest.type(screen.findViewById(R.id.bar8_xianlan_sudu_jiaozheng_update_ed), "288");
+            Board.type(screen.findViewById(R.id.bar8_xianlan_sudu_jiaozheng_update_ed), "288");
             board.awaitWrite(607, 288);
 
             screen.findViewById(R.id.system_parameter_save).performClick();

@@ -30,7 +30,7 @@ public class HardwareSettingsTest {
 
             EditText box = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_update_ed);
             box.requestFocus();
-            ManualParametersTest.type(box, "4a2");
+            Board.type(box, "4a2");
             board.awaitWrite(501, 42);
 
             screen.findViewById(R.id.factory_parameter_save_btn).performClick();

@@ -1,8 +1,5 @@
 package com.example.myapplication;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,8 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** Job 6: the manual parameters 300-310, written 1.5 s after typing stops, and their save. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,25 +21,20 @@ public class ManualParametersTest {
             Board.await("registers 300-310 on screen", () -> rod1.getText().toString().equals("1200")
                     && intervals.getText().toString().equals("5"));
 
-            type(screen.findViewById(R.id.bar1_zhuansu_update_ed), "1300");
+            Board.type(screen.findViewById(R.id.bar1_zhuansu_update_ed), "1300");
             board.awaitWrite(300, 1300);
             EditText box11 = screen.findViewById(R.id.shoudong_jiange_num_update_ed);
-            type(box11, "7");
+            Board.type(box11, "7");
             board.awaitWrite(310, 7);
 
             board.set(310, 8);
             Board.await("register 310 read again", () -> intervals.getText().toString().equals("8"));
-            type(box11, "");
+            Board.type(box11, "");
             board.awaitWrite(310, 8);
 
             screen.findViewById(R.id.manual_parameter_save).performClick();
             Board.confirm(Board.awaitDialog("当前操作将进行手动参数存档"));
             board.awaitWrite(1005, 1);
         }
-    }
-
-    static void type(EditText box, String text) {
-        box.setText(text);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 }
