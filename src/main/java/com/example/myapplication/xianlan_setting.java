@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.math.BigDecimal;
+
 /**
  * Screen for the per-arm (单臂) cable settings. It polls MyApplication for the arm selection,
  * extension readings, correction values and calibration lengths. It writes selection, length,
@@ -1083,10 +1085,10 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv1_content_rev;
                     }
                     cmd_addr = 91;
-                    // Metres to millimetres, truncated toward zero: "1.2345" gives 1234.
+                    // Metres to millimetres in exact decimal, truncated toward zero: "1.2345" gives 1234.
                     // Non-numeric text such as "." throws NumberFormatException, which is not
                     // caught here.
-                    cmd_data = (int)(Double.parseDouble(str1) * 1000);
+                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1101,7 +1103,7 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv2_content_rev;
                     }
                     cmd_addr = 92;
-                    cmd_data = (int)(Double.parseDouble(str1) * 1000);
+                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1116,7 +1118,7 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv3_content_rev;
                     }
                     cmd_addr = 93;
-                    cmd_data = (int)(Double.parseDouble(str1) * 1000);
+                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1132,7 +1134,7 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv4_content_rev;
                     }
                     cmd_addr = 94;
-                    cmd_data = (int)(Double.parseDouble(str1) * 1000);
+                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1149,7 +1151,7 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv5_content_rev;
                     }
                     cmd_addr = 95;
-                    cmd_data = (int)(Double.parseDouble(str1) * 1000);
+                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1166,7 +1168,7 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv6_content_rev;
                     }
                     cmd_addr = 96;
-                    cmd_data = (int)(Double.parseDouble(str1) * 1000);
+                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1183,7 +1185,7 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv7_content_rev;
                     }
                     cmd_addr = 97;
-                    cmd_data = (int)(Double.parseDouble(str1) * 1000);
+                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1200,7 +1202,7 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv8_content_rev;
                     }
                     cmd_addr = 98;
-                    cmd_data = (int)(Double.parseDouble(str1) * 1000);
+                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1219,7 +1221,7 @@ public class xianlan_setting extends AppCompatActivity {
                     }
                     // Register 90 holds the unified length used by quick calibration (1009).
                     cmd_addr = 90;
-                    cmd_data = (int)(Double.parseDouble(str9) * 1000);
+                    cmd_data = new BigDecimal(str9).movePointRight(3).intValue();
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }

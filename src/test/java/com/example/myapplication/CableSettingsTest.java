@@ -72,6 +72,20 @@ public class CableSettingsTest {
         }
     }
 
+    @Test
+    public void lengthsInMetresBecomeExactMillimetres() throws Exception {
+        try (Board board = new Board("93=1005")) {
+            xianlan_setting screen = Robolectric.buildActivity(xianlan_setting.class).setup().get();
+            Board.await("arm lengths read", () -> "1.005".equals(screen.tv3_content_rev));
+            done(screen.findViewById(R.id.xianlan3_length_update_ed), "");
+            board.awaitWrite(93, 1005);
+            done(screen.findViewById(R.id.xianlan8_length_update_ed), "1.005");
+            board.awaitWrite(98, 1005);
+            done(screen.findViewById(R.id.xianlan1_length_update_ed), "1.2345");
+            board.awaitWrite(91, 1234);
+        }
+    }
+
     private static String text(xianlan_setting screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
