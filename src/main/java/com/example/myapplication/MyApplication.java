@@ -31,9 +31,9 @@ public class MyApplication extends Application {
     private TimerThread timerThread = null;
     // 中断线程,由主线程设置，然后子线程都去读取它的值，这是一个公共变量
     private Iterfer_Thread interfer_thread = null;
-    private boolean myInterruptFromGUI = false;
+    private volatile boolean myInterruptFromGUI = false;
     private boolean myInterruptFromGUI_flag = false;
-    private boolean myTimesUp = false;
+    private volatile boolean myTimesUp = false;
     private String sendContent = null;
     private int sendContent_flag = 1;
     private int ii = 0;
@@ -46,8 +46,8 @@ public class MyApplication extends Application {
     private int send_cnt = 0;
     private int rec_cnt = 0;
     private int index_cnt_save = 0;
-    private static int activityNum = 0;
-    private static boolean activityBootloaderAlive = false;
+    private static volatile int activityNum = 0;
+    private static volatile boolean activityBootloaderAlive = false;
     private static int zfydjl = 0;
     private static int zcydjl = 0;
     private static int fcydjl = 0;
@@ -294,7 +294,10 @@ public class MyApplication extends Application {
 
 
                 } catch (IOException e) {
+                    // Nothing was received (the socket was closed, for one), so there is no data
+                    // to pass on.
                     e.printStackTrace();
+                    continue;
                 }
 
 
@@ -383,7 +386,7 @@ public class MyApplication extends Application {
     Handler recHandler = new Handler(Looper.getMainLooper()) {
         //接收消息后处理消息。
         @Override
-        public void handleMessage(Message msg) {
+        public synchronized void handleMessage(Message msg) {
             super.handleMessage(msg);
 
             if (msg.what == 2) {
@@ -453,11 +456,14 @@ public class MyApplication extends Application {
 
                         } else if (sendContent.substring(0, 4).equals("0106")) {
                             dataOut1 = dataOut;
+                            // The packet was appended last, so it ends the buffer.
+                            index_cnt_save = rec_build.length() - dataOut1.length();
                             Log.i("data compare", "my send data is : " + sendContent);
                             Log.i("data compare", "my rec data is : " + dataOut);
                             is_finished = true;
                         } else if (sendContent.substring(0, 4).equals("0110")) {
                             dataOut1 = dataOut;
+                            index_cnt_save = rec_build.length() - dataOut1.length();
                             is_finished = true;
                         } else {
                             is_finished = true;
@@ -503,11 +509,13 @@ public class MyApplication extends Application {
                         if (Integer.parseInt(mycrcc, 16) == Integer.parseInt(dataOut1.substring(ii1 - 4, ii1), 16) && (sendContent.substring(0, 4).equals(dataOut1.substring(0, 4)))) {
                             CRC_ok = 1;
                             Log.i(TAG, "index_cnt_save is : " + index_cnt_save);
-                            rec_build = new StringBuilder(rec_build.substring(dataOut1.length()));//删掉rec_build开头与dataOut1等长的数据。
-                            Log.i(TAG, "the new rec_build length is " + rec_build.length());
                         } else {
                             CRC_ok = 0;
                         }
+                        // The frame is taken out of rec_build, with whatever came before it,
+                        // whether it was accepted or not, so the next search starts after it.
+                        rec_build = new StringBuilder(rec_build.substring(index_cnt_save + dataOut1.length()));
+                        Log.i(TAG, "the new rec_build length is " + rec_build.length());
                     } else {
                         CRC_ok = 0;
                     }
@@ -645,8 +653,11 @@ public class MyApplication extends Application {
 
                 if (myTimesUp == true) {
                     // send_handler is assigned inside SendThread.run after Looper.prepare, so it
-                    // is usable only once that thread has reached its loop.
-                    sendMessageToThread(sendThread.send_handler);
+                    // is usable only once that thread has reached its loop. recHandler's lock keeps
+                    // a reply from being checked while the next request is being set.
+                    synchronized (recHandler) {
+                        sendMessageToThread(sendThread.send_handler);
+                    }
                     Log.i(TAG, "run:成功调用了发送线程 ");
                     Log.i(TAG, "run: myInterruptFromGUI state" + myInterruptFromGUI);
                     myTimesUp = false;
@@ -789,7 +800,7 @@ public class MyApplication extends Application {
 
     /**
      * true makes the four thread loops stop at their next check. false rebinds the receive socket
-     * on port 14551.
+     * on port 14551 and starts again the loops that have stopped.
      */
     public void set_bootloader_alive_flag(boolean alive1) {
         activityBootloaderAlive=alive1;
@@ -822,12 +833,21 @@ public class MyApplication extends Application {
 
                     for (int i=0;i<10000;i++){
                     }
-                    receiveThread.start();
+                    // A finished Thread cannot be started again, so a loop that has ended gets a
+                    // new one. A receive thread still alive goes on with the new socket.
+                    if (!receiveThread.isAlive()) {
+                        receiveThread = new ReceiveThread();
+                        receiveThread.start();
+                    }
                     rec_build = new StringBuilder();
-                    timerThread.start();
+                    if (!timerThread.isAlive()) {
+                        timerThread = new TimerThread();
+                        timerThread.start();
+                    }
                 }
 
-                if (interfer_thread != null) {
+                if (interfer_thread != null && !interfer_thread.isAlive()) {
+                    interfer_thread = new Iterfer_Thread();
                     interfer_thread.start();
                 }
             }

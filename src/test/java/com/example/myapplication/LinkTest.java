@@ -18,6 +18,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 /**
  * The link every screen rests on, through MyApplication as the app starts it: polls answered and
@@ -71,21 +72,63 @@ public class LinkTest {
         app.setSendData5(12, mf.read_multi_reg(0, 7));
         Thread.sleep(50);
         board.close();
-        try (DatagramSocket wrongCrc = fakeBoard()) {
+        try (DatagramSocket fake = fakeBoard()) {
             byte[] reply = new byte[19];
             reply[0] = 1;
             reply[1] = 3;
             reply[2] = 14;
             reply[17] = 0x12;
             reply[18] = 0x34;
-            answer(wrongCrc, 8, reply);
+            answer(fake, 8, reply);
+            assertNull(app.getRecData(12));
+            // The frames that failed are dropped, so the next good reply counts at once.
+            byte[] good = withCrc(1, 3, 14, 0, 0x11, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            answer(fake, 1, good);
+            assertEquals(MyApplication.getBufHexStr(good), reply(12));
+
+            // A reply after seven stray bytes, whose data ends like a header: all of it is used up.
+            good = withCrc(1, 3, 14, 0, 0x22, 0, 0, 0, 0, 0, 0, 0, 1, 3, 0, 0, 0);
+            byte[] strayThenGood = new byte[7 + good.length];
+            Arrays.fill(strayThenGood, 0, 7, (byte) 0xff);
+            System.arraycopy(good, 0, strayThenGood, 7, good.length);
+            answer(fake, 1, strayThenGood);
+            assertEquals(MyApplication.getBufHexStr(good), reply(12));
+            good = withCrc(1, 3, 14, 0, 0x33, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            answer(fake, 1, good);
+            assertEquals(MyApplication.getBufHexStr(good), reply(12));
+
+            // Stopped, with the receive loop ended by one last reply, then started again: the link
+            // rebinds its socket and polls once more.
+            app.set_bootloader_alive_flag(true);
+            Board.runFor(300);
+            fake.send(new DatagramPacket(good, good.length, InetAddress.getByName("127.0.0.1"), 14551));
+            Board.runFor(100);
+            app.set_bootloader_alive_flag(false);
+            good = withCrc(1, 3, 14, 0, 0x44, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            answer(fake, 1, good);
+            assertEquals(MyApplication.getBufHexStr(good), reply(12));
         }
-        assertNull(app.getRecData(12));
     }
 
     private String reply(int screen) {
         String reply = app.getRecData(screen);
         return reply == null ? "" : reply;
+    }
+
+    /** The bytes followed by their Modbus CRC, low byte first. */
+    private static byte[] withCrc(int... bytes) {
+        byte[] frame = new byte[bytes.length + 2];
+        int crc = 0xffff;
+        for (int i = 0; i < bytes.length; i++) {
+            frame[i] = (byte) bytes[i];
+            crc ^= bytes[i];
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xa001 : crc >>> 1;
+            }
+        }
+        frame[bytes.length] = (byte) crc;
+        frame[bytes.length + 1] = (byte) (crc >>> 8);
+        return frame;
     }
 
     private static DatagramSocket fakeBoard() throws Exception {
@@ -94,7 +137,10 @@ public class LinkTest {
         return socket;
     }
 
-    /** Takes this many of the app's requests, answering each with the reply given, if any. */
+    /**
+     * Takes this many of the app's requests, answering each with the reply given, if any, and then
+     * lets the replies be handled. Without replies it returns at once, before the next request.
+     */
     private static void answer(DatagramSocket socket, int requests, byte[] reply) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         for (int taken = 0; taken < requests && System.currentTimeMillis() < deadline; ) {
@@ -108,6 +154,8 @@ public class LinkTest {
             } catch (SocketTimeoutException waiting) {
             }
         }
-        Board.runFor(100);
+        if (reply != null) {
+            Board.runFor(100);
+        }
     }
 }
