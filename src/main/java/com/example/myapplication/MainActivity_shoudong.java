@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 
 public class MainActivity_shoudong extends AppCompatActivity {
     myfunction mf1;                                   //实例化一个工具类
-    private boolean thread_flag = true;   //子线程循环控制标志位
+    private volatile boolean thread_flag = true;   //子线程循环控制标志位
 
     private String sendDataToApp_str;
 
@@ -1184,12 +1184,17 @@ public class MainActivity_shoudong extends AppCompatActivity {
 
                     total_tv_last_cmd.setText("线缆回零完成");
                     // Homing finished or was terminated, so the stop dialog that cannot close
-                    // itself is dismissed here.
-                    alertDialog_xianlan_huiling_stop.dismiss();
+                    // itself is dismissed here, unless register 6 shows a new homing run (30) and
+                    // this result is left from the run before.
+                    if (Integer.parseInt(data_in1.substring(30,34),16) != 30) {
+                        alertDialog_xianlan_huiling_stop.dismiss();
+                    }
                     break;
                 case 31:
                     total_tv_last_cmd.setText("线缆回零被终止");
-                    alertDialog_xianlan_huiling_stop.dismiss();
+                    if (Integer.parseInt(data_in1.substring(30,34),16) != 30) {
+                        alertDialog_xianlan_huiling_stop.dismiss();
+                    }
                     break;
                 case 33:
                     total_tv_last_cmd.setText("线缆回零回零执行异常");

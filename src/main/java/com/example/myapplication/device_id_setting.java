@@ -43,7 +43,7 @@ public class device_id_setting extends AppCompatActivity {
     private int cmd_data=0;
     private int cmd_data_L=0;
     private int cmd_data_H=0;
-    private boolean thread_flag=true;
+    private volatile boolean thread_flag=true;
     private int activityNum=12;
     private String ed1_str;
     private String ed2_str;
@@ -95,6 +95,8 @@ public class device_id_setting extends AppCompatActivity {
                         // set after a 42-character reply has arrived.
                         if (!device_id_ed.getText().toString().isEmpty())  temp_in1=ed1_str;
                         else  temp_in1=tv1_content;
+                        // Before that reply there is no id to resend, so nothing is sent.
+                        if (temp_in1==null)  break;
 
                         // The id is cut to 16 characters so it fits the 8 registers written at
                         // 3010 and read back by initSendReq.

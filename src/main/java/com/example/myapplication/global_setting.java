@@ -67,7 +67,7 @@ public class global_setting extends AppCompatActivity {
      * Run switch for MySubThread. onPause and onDestroy clear it, and initSendReq sets it again.
      * The loop checks it only once per 20 ms pass.
      */
-    private boolean thread_flag = true;
+    private volatile boolean thread_flag = true;
     /**
      * Shared by every write on this screen: the debounced field writes and the dialog
      * confirmations. Each write sets both fields and then builds its frame at once.
@@ -178,10 +178,9 @@ public class global_setting extends AppCompatActivity {
         xianlan_sudu_jiaozheng_8_ed = (EditText) findViewById(R.id.bar8_xianlan_sudu_jiaozheng_update_ed);
 
 
-        // Debounce: each edit cancels the pending send and restarts a 1500 ms wait, so a value
-        // goes out only after typing pauses for 1.5 s. inputIndex is shared by all sixteen boxes
-        // and is read when mRunnable fires. If a second box is edited within the wait, only that
-        // box is written.
+        // Debounce: each edit cancels its box's pending send and restarts a 1500 ms wait, so a
+        // value goes out only after typing pauses for 1.5 s. Each box sends its own message, so a
+        // second box edited within the wait leaves the first box's send in place.
         xianlan_changdu_jiaozheng_1_ed.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -194,10 +193,10 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 1;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
-                // Storing the text after posting is fine. The runnable runs on the main thread
-                // too, so it cannot fire before this callback returns.
+                mSendHandler.removeMessages(1); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(1, 1500); //二次延时发送任务
+                // Storing the text after posting is fine. The message is handled on the main
+                // thread too, so it cannot fire before this callback returns.
                 ed1_str = editable.toString();
             }
         });
@@ -214,8 +213,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 2;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(2); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(2, 1500); //二次延时发送任务
                 ed2_str = editable.toString();
             }
         });
@@ -232,8 +231,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 3;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(3); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(3, 1500); //二次延时发送任务
                 ed3_str = editable.toString();
             }
         });
@@ -250,8 +249,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 4;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(4); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(4, 1500); //二次延时发送任务
                 ed4_str = editable.toString();
             }
         });
@@ -268,8 +267,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 5;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(5); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(5, 1500); //二次延时发送任务
                 ed5_str = editable.toString();
             }
         });
@@ -286,8 +285,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 6;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(6); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(6, 1500); //二次延时发送任务
                 ed6_str = editable.toString();
             }
         });
@@ -304,8 +303,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 7;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(7); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(7, 1500); //二次延时发送任务
                 ed7_str = editable.toString();
             }
         });
@@ -322,8 +321,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 8;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(8); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(8, 1500); //二次延时发送任务
                 ed8_str = editable.toString();
             }
         });
@@ -341,8 +340,8 @@ public class global_setting extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 // Speed boxes use indices 9–16, continuing after the eight length boxes.
                 inputIndex = 9;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(9); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(9, 1500); //二次延时发送任务
                 ed9_str = editable.toString();
             }
         });
@@ -360,8 +359,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 10;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(10); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(10, 1500); //二次延时发送任务
                 ed10_str = editable.toString();
             }
         });
@@ -378,8 +377,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 11;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(11); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(11, 1500); //二次延时发送任务
                 ed11_str = editable.toString();
             }
         });
@@ -397,8 +396,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 12;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(12); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(12, 1500); //二次延时发送任务
                 ed12_str = editable.toString();
             }
         });
@@ -416,8 +415,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 13;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(13); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(13, 1500); //二次延时发送任务
                 ed13_str = editable.toString();
             }
         });
@@ -434,8 +433,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 14;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(14); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(14, 1500); //二次延时发送任务
                 ed14_str = editable.toString();
             }
         });
@@ -453,8 +452,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 15;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(15); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(15, 1500); //二次延时发送任务
                 ed15_str = editable.toString();
             }
         });
@@ -472,8 +471,8 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 inputIndex = 16;
-                mSendHandler.removeCallbacks(mRunnable); //移除当前任务
-                mSendHandler.postDelayed(mRunnable, 1500); //二次延时发送任务
+                mSendHandler.removeMessages(16); //移除当前任务
+                mSendHandler.sendEmptyMessageDelayed(16, 1500); //二次延时发送任务
                 ed16_str = editable.toString();
             }
         });
@@ -611,7 +610,7 @@ public class global_setting extends AppCompatActivity {
     };
 
     /**
-     * 0 means no box has been edited yet. mRunnable's default branch ignores it.
+     * The last edited box. 0 means no box has been edited yet.
      */
     private int inputIndex = 0;
     private String ed1_str,ed2_str,ed3_str,ed4_str,ed5_str,ed6_str,ed7_str,ed8_str,ed9_str,ed10_str,

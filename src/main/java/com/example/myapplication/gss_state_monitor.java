@@ -100,7 +100,7 @@ public class gss_state_monitor extends AppCompatActivity {
      * Shared run flag between the UI thread and MySubThread. The back button and onDestroy clear
      * it, and onResume and onRestart set it.
      */
-    private boolean thread_flag = true;
+    private volatile boolean thread_flag = true;
     private MySubThread myThread;
     /**
      * Used only to build the request strings in initSendReq. It must be created before the first

@@ -62,7 +62,7 @@ public class hardware_setting extends AppCompatActivity {
      * req_reg_num2).
      */
     int[] rec_data = new int[200]; // 记录实时数据
-    private boolean thread_flag = true;
+    private volatile boolean thread_flag = true;
 
 
 

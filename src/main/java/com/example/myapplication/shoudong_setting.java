@@ -67,10 +67,10 @@ public class shoudong_setting extends AppCompatActivity {
     private int cmd_addr;
     private int cmd_data;
     /**
-     * Last edited box, 1 to 11, read by mRunnable when the debounce delay ends.
+     * Last edited box, 1 to 11.
      */
     private int inputIndex = 0;
-    private boolean thread_flag = true;
+    private volatile boolean thread_flag = true;
 
     private MySubThread myThread;
 
@@ -413,14 +413,13 @@ public class shoudong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 inputIndex = 1;
-                mSendHandler.removeCallbacks(mRunnable);
-                // Every edit cancels the pending send and restarts a 1500 ms wait, so a register
-                // is written only once typing pauses for 1.5 s. inputIndex and mRunnable are
-                // shared by all eleven boxes, so editing another box within that window replaces
-                // the pending send with that box's send.
-                mSendHandler.postDelayed(mRunnable,1500);
-                // Stored after posting but still in time, because the runnable runs on this same
-                // main thread no earlier than 1500 ms later.
+                mSendHandler.removeMessages(1);
+                // Every edit cancels its box's pending send and restarts a 1500 ms wait, so a
+                // register is written only once typing pauses for 1.5 s. Each box sends its own
+                // message, so editing another box within that window leaves this send pending.
+                mSendHandler.sendEmptyMessageDelayed(1, 1500);
+                // Stored after posting but still in time, because the message is handled on this
+                // same main thread no earlier than 1500 ms later.
                 ed1_str = s.toString();
             }
         });
@@ -437,8 +436,8 @@ public class shoudong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 inputIndex = 2;
-                mSendHandler.removeCallbacks(mRunnable);
-                mSendHandler.postDelayed(mRunnable,1500);
+                mSendHandler.removeMessages(2);
+                mSendHandler.sendEmptyMessageDelayed(2, 1500);
                 ed2_str = s.toString();
             }
         });
@@ -455,8 +454,8 @@ public class shoudong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 inputIndex = 3;
-                mSendHandler.removeCallbacks(mRunnable);
-                mSendHandler.postDelayed(mRunnable,1500);
+                mSendHandler.removeMessages(3);
+                mSendHandler.sendEmptyMessageDelayed(3, 1500);
                 ed3_str = s.toString();
             }
         });
@@ -473,8 +472,8 @@ public class shoudong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 inputIndex = 4;
-                mSendHandler.removeCallbacks(mRunnable);
-                mSendHandler.postDelayed(mRunnable,1500);
+                mSendHandler.removeMessages(4);
+                mSendHandler.sendEmptyMessageDelayed(4, 1500);
                 ed4_str = s.toString();
             }
         });
@@ -491,8 +490,8 @@ public class shoudong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 inputIndex = 5;
-                mSendHandler.removeCallbacks(mRunnable);
-                mSendHandler.postDelayed(mRunnable,1500);
+                mSendHandler.removeMessages(5);
+                mSendHandler.sendEmptyMessageDelayed(5, 1500);
                 ed5_str = s.toString();
             }
         });
@@ -509,8 +508,8 @@ public class shoudong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 inputIndex = 6;
-                mSendHandler.removeCallbacks(mRunnable);
-                mSendHandler.postDelayed(mRunnable,1500);
+                mSendHandler.removeMessages(6);
+                mSendHandler.sendEmptyMessageDelayed(6, 1500);
                 ed6_str = s.toString();
             }
         });
@@ -527,8 +526,8 @@ public class shoudong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 inputIndex = 7;
-                mSendHandler.removeCallbacks(mRunnable);
-                mSendHandler.postDelayed(mRunnable,1500);
+                mSendHandler.removeMessages(7);
+                mSendHandler.sendEmptyMessageDelayed(7, 1500);
                 ed7_str = s.toString();
             }
         });
@@ -545,8 +544,8 @@ public class shoudong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 inputIndex = 8;
-                mSendHandler.removeCallbacks(mRunnable);
-                mSendHandler.postDelayed(mRunnable,1500);
+                mSendHandler.removeMessages(8);
+                mSendHandler.sendEmptyMessageDelayed(8, 1500);
                 ed8_str = s.toString();
             }
         });
@@ -563,8 +562,8 @@ public class shoudong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 inputIndex = 9;
-                mSendHandler.removeCallbacks(mRunnable);
-                mSendHandler.postDelayed(mRunnable,1500);
+                mSendHandler.removeMessages(9);
+                mSendHandler.sendEmptyMessageDelayed(9, 1500);
                 ed9_str = s.toString();
             }
         });
@@ -581,8 +580,8 @@ public class shoudong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 inputIndex = 10;
-                mSendHandler.removeCallbacks(mRunnable);
-                mSendHandler.postDelayed(mRunnable,1500);
+                mSendHandler.removeMessages(10);
+                mSendHandler.sendEmptyMessageDelayed(10, 1500);
                 ed10_str = s.toString();
             }
         });
@@ -599,8 +598,8 @@ public class shoudong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 inputIndex = 11;
-                mSendHandler.removeCallbacks(mRunnable);
-                mSendHandler.postDelayed(mRunnable,1500);
+                mSendHandler.removeMessages(11);
+                mSendHandler.sendEmptyMessageDelayed(11, 1500);
                 ed11_str = s.toString();
             }
         });
@@ -628,6 +627,11 @@ public class shoudong_setting extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         initSendReq();
+        // onPause ended the polling loop, and a finished Thread cannot be started again.
+        if (!myThread.isAlive()) {
+            myThread = new MySubThread();
+            myThread.start();
+        }
     }
 
     //初始向application发送的数据

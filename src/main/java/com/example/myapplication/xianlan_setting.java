@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * Screen for the per-arm (单臂) cable settings. It polls MyApplication for the arm selection,
@@ -58,7 +59,7 @@ public class xianlan_setting extends AppCompatActivity {
     private int inputIndex = 0;
     private int cmd_addr,cmd_data;
     private MySubThread myThread;
-    private boolean thread_flag = true;
+    private volatile boolean thread_flag = true;
     /**
      * Key for this screen in MyApplication's send and receive slots. The same number must be used
      * for requests and for getRecData.
@@ -741,27 +742,28 @@ public class xianlan_setting extends AppCompatActivity {
 
         } else if (response_reg_cnt == 50) {//统一校准长度设定
             // Register 91 (chars 10–13) is arm 1 through register 98 (chars 38–41) for arm 8. Each
-            // is kept raw and as metres: 1500 gives "1500" and "1.500".
+            // is kept raw and as metres with a decimal point in any locale, since the writes parse
+            // it back: 1500 gives "1500" and "1.500".
             tv1_content = Integer.toString(Integer.parseInt(data_in.substring(10, 14), 16));
-            tv1_content_rev = String.format("%.03f", Integer.parseInt(data_in.substring(10, 14), 16) / 1000.0);
+            tv1_content_rev = String.format(Locale.US, "%.03f", Integer.parseInt(data_in.substring(10, 14), 16) / 1000.0);
             tv2_content = Integer.toString(Integer.parseInt(data_in.substring(14, 18), 16));
-            tv2_content_rev = String.format("%.03f", Integer.parseInt(data_in.substring(14, 18), 16) / 1000.0);
+            tv2_content_rev = String.format(Locale.US, "%.03f", Integer.parseInt(data_in.substring(14, 18), 16) / 1000.0);
             tv3_content = Integer.toString(Integer.parseInt(data_in.substring(18, 22), 16));
-            tv3_content_rev = String.format("%.03f", Integer.parseInt(data_in.substring(18, 22), 16) / 1000.0);
+            tv3_content_rev = String.format(Locale.US, "%.03f", Integer.parseInt(data_in.substring(18, 22), 16) / 1000.0);
             tv4_content = Integer.toString(Integer.parseInt(data_in.substring(22, 26), 16));
-            tv4_content_rev = String.format("%.03f", Integer.parseInt(data_in.substring(22, 26), 16) / 1000.0);
+            tv4_content_rev = String.format(Locale.US, "%.03f", Integer.parseInt(data_in.substring(22, 26), 16) / 1000.0);
             tv5_content = Integer.toString(Integer.parseInt(data_in.substring(26, 30), 16));
-            tv5_content_rev = String.format("%.03f", Integer.parseInt(data_in.substring(26, 30), 16) / 1000.0);
+            tv5_content_rev = String.format(Locale.US, "%.03f", Integer.parseInt(data_in.substring(26, 30), 16) / 1000.0);
             tv6_content = Integer.toString(Integer.parseInt(data_in.substring(30, 34), 16));
-            tv6_content_rev = String.format("%.03f", Integer.parseInt(data_in.substring(30, 34), 16) / 1000.0);
+            tv6_content_rev = String.format(Locale.US, "%.03f", Integer.parseInt(data_in.substring(30, 34), 16) / 1000.0);
             tv7_content = Integer.toString(Integer.parseInt(data_in.substring(34, 38), 16));
-            tv7_content_rev = String.format("%.03f", Integer.parseInt(data_in.substring(34, 38), 16) / 1000.0);
+            tv7_content_rev = String.format(Locale.US, "%.03f", Integer.parseInt(data_in.substring(34, 38), 16) / 1000.0);
             tv8_content = Integer.toString(Integer.parseInt(data_in.substring(38, 42), 16));
-            tv8_content_rev = String.format("%.03f", Integer.parseInt(data_in.substring(38, 42), 16) / 1000.0);
+            tv8_content_rev = String.format(Locale.US, "%.03f", Integer.parseInt(data_in.substring(38, 42), 16) / 1000.0);
             // Register 90, the first in the reply, is the unified calibration length. It is stored
             // as tv9 and written back to address 90.
             tv9_content = Integer.toString(Integer.parseInt(data_in.substring(6, 10), 16));
-            tv9_content_rev = String.format("%.03f", Integer.parseInt(data_in.substring(6, 10), 16) / 1000.0);
+            tv9_content_rev = String.format(Locale.US, "%.03f", Integer.parseInt(data_in.substring(6, 10), 16) / 1000.0);
         }
     }
 
@@ -1086,9 +1088,12 @@ public class xianlan_setting extends AppCompatActivity {
                     }
                     cmd_addr = 91;
                     // Metres to millimetres in exact decimal, truncated toward zero: "1.2345" gives 1234.
-                    // Non-numeric text such as "." throws NumberFormatException, which is not
-                    // caught here.
-                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    // Text that is no number, such as "." or "-" alone, sends nothing.
+                    try {
+                        cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1103,7 +1108,11 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv2_content_rev;
                     }
                     cmd_addr = 92;
-                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    try {
+                        cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1118,7 +1127,11 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv3_content_rev;
                     }
                     cmd_addr = 93;
-                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    try {
+                        cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1134,7 +1147,11 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv4_content_rev;
                     }
                     cmd_addr = 94;
-                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    try {
+                        cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1151,7 +1168,11 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv5_content_rev;
                     }
                     cmd_addr = 95;
-                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    try {
+                        cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1168,7 +1189,11 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv6_content_rev;
                     }
                     cmd_addr = 96;
-                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    try {
+                        cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1185,7 +1210,11 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv7_content_rev;
                     }
                     cmd_addr = 97;
-                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    try {
+                        cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1202,7 +1231,11 @@ public class xianlan_setting extends AppCompatActivity {
                         str1 = tv8_content_rev;
                     }
                     cmd_addr = 98;
-                    cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    try {
+                        cmd_data = new BigDecimal(str1).movePointRight(3).intValue();
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
@@ -1221,7 +1254,11 @@ public class xianlan_setting extends AppCompatActivity {
                     }
                     // Register 90 holds the unified length used by quick calibration (1009).
                     cmd_addr = 90;
-                    cmd_data = new BigDecimal(str9).movePointRight(3).intValue();
+                    try {
+                        cmd_data = new BigDecimal(str9).movePointRight(3).intValue();
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
                     ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -73,6 +74,7 @@ public class CableSettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void lengthsInMetresBecomeExactMillimetres() throws Exception {
         try (Board board = new Board("93=1005")) {
             xianlan_setting screen = Robolectric.buildActivity(xianlan_setting.class).setup().get();
@@ -81,6 +83,7 @@ public class CableSettingsTest {
             board.awaitWrite(93, 1005);
             done(screen.findViewById(R.id.xianlan8_length_update_ed), "1.005");
             board.awaitWrite(98, 1005);
+            done(screen.findViewById(R.id.xianlan1_length_update_ed), ".");
             done(screen.findViewById(R.id.xianlan1_length_update_ed), "1.2345");
             board.awaitWrite(91, 1234);
         }

@@ -19,13 +19,18 @@ public class DeviceIdTest {
 
     @Test
     public void showsTheIdAndWritesANewOne() throws Exception {
+        device_id_setting screen = Robolectric.buildActivity(device_id_setting.class).setup().get();
+        EditText box = screen.findViewById(R.id.device_id_update_ed);
+        box.setText("X");
+        box.setText("");
+        // No id has been read yet, so the emptied box has nothing to send.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+
         // "ROBOT-01" in ASCII, two characters a register
         try (Board board = new Board("3010=0x524f", "3011=0x424f", "3012=0x542d", "3013=0x3031")) {
-            device_id_setting screen = Robolectric.buildActivity(device_id_setting.class).setup().get();
             TextView id = screen.findViewById(R.id.device_id_show);
             Board.await("the id on screen", () -> id.getText().toString().startsWith("ROBOT-01\0"));
 
-            EditText box = screen.findViewById(R.id.device_id_update_ed);
             box.setText("VIBRATOR-ABCDEFGH");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
             board.awaitLine("write 3010=" + (('V' << 8) | 'I') + " (multiple)");

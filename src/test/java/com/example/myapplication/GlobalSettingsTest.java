@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 9: the length and speed calibrations, both saves, and the password to the hardware settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +32,12 @@ public class GlobalSettingsTest {
             assertEquals("18", ((TextView) screen.findViewById(R.id.bar8_xianlan_changdu_jiaozheng_show)).getText().toString());
             assertEquals("21", ((TextView) screen.findViewById(R.id.bar1_xianlan_sudu_jiaozheng_show)).getText().toString());
 
-            Board.type(screen.findViewById(R.id.bar1_xianlan_changdu_jiaozheng_update_ed), "111");
+            ((EditText) screen.findViewById(R.id.bar1_xianlan_changdu_jiaozheng_update_ed)).setText("111");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ((EditText) screen.findViewById(R.id.bar8_xianlan_sudu_jiaozheng_update_ed)).setText("288");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
             board.awaitWrite(590, 111);
-            Board.type(screen.findViewById(R.id.bar8_xianlan_sudu_jiaozheng_update_ed), "288");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             board.awaitWrite(607, 288);
 
             screen.findViewById(R.id.system_parameter_save).performClick();

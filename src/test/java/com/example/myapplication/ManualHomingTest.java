@@ -15,7 +15,8 @@ public class ManualHomingTest {
 
     @Test
     public void homingStartsAndItsStopDialogStaysUpWhileRegister6Is30() throws Exception {
-        try (Board board = new Board()) {
+        // Register 5 still holds 32, homing completed, from the run before.
+        try (Board board = new Board("5=32")) {
             MainActivity_shoudong screen = Robolectric.buildActivity(MainActivity_shoudong.class).setup().get();
             screen.findViewById(R.id.sd_xlhl_btn).performClick();
             Board.confirm(Board.awaitDialog("所有选中臂组线缆将进行回零操作"));
