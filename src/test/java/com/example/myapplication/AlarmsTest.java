@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: the emergency and jam alarms, and the motor-warning bypass that silences the latter. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,9 @@ public class AlarmsTest {
             ActivityController<shoudong_setting> settings = Robolectric.buildActivity(shoudong_setting.class).setup();
             settings.get().findViewById(R.id.motor_warning_bypass).performClick();
             settings.pause().stop().destroy();
+            // The first screen may have shown the jam warning again before it closed. From here on,
+            // with the bypass set, no screen may show it.
+            ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
 
             board.set(10, 1234);
             MainActivity_shoudong screen = Robolectric.buildActivity(MainActivity_shoudong.class).setup().get();

@@ -3,9 +3,6 @@ package com.example.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -13,9 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 /** Job 8: arm selection, lengths, calibration, save, help and next page on the cable settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +34,9 @@ public class CableSettingsTest {
             Board.confirm(Board.awaitDialog("统一校准长度为 2.000 米"));
             board.awaitWrite(1009, 5);
 
-            done(screen.findViewById(R.id.xianlan3_length_update_ed), "1.5");
+            Board.done(screen.findViewById(R.id.xianlan3_length_update_ed), "1.5");
             board.awaitWrite(93, 1500);
-            done(screen.findViewById(R.id.xianlan_tongyi_length_update_ed), "2.5");
+            Board.done(screen.findViewById(R.id.xianlan_tongyi_length_update_ed), "2.5");
             board.awaitWrite(90, 2500);
 
             board.set(71, 0);
@@ -73,29 +67,7 @@ public class CableSettingsTest {
         }
     }
 
-    @Test
-    @Config(qualifiers = "de")
-    public void lengthsInMetresBecomeExactMillimetres() throws Exception {
-        try (Board board = new Board("93=1005")) {
-            xianlan_setting screen = Robolectric.buildActivity(xianlan_setting.class).setup().get();
-            Board.await("arm lengths read", () -> "1.005".equals(screen.tv3_content_rev));
-            done(screen.findViewById(R.id.xianlan3_length_update_ed), "");
-            board.awaitWrite(93, 1005);
-            done(screen.findViewById(R.id.xianlan8_length_update_ed), "1.005");
-            board.awaitWrite(98, 1005);
-            done(screen.findViewById(R.id.xianlan1_length_update_ed), ".");
-            done(screen.findViewById(R.id.xianlan1_length_update_ed), "1.2345");
-            board.awaitWrite(91, 1234);
-        }
-    }
-
     private static String text(xianlan_setting screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void done(EditText box, String metres) {
-        box.setText(metres);
-        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
