@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the emergency and jam alarms, and the motor-warning bypass that silences the latter. */
+/** The emergency and jam alarms, and the motor-warning bypass that silences the latter. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 

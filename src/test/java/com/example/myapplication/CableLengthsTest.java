@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 8: arm lengths typed in metres reach the board as millimetres, here in a locale that writes
+ * Arm lengths typed in metres reach the board as millimetres, here in a locale that writes
  * a decimal comma.
  */
 @RunWith(RobolectricTestRunner.class)

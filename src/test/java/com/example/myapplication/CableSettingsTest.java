@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: arm selection, lengths, calibration, save, help and next page on the cable settings. */
+/** Arm selection, lengths, calibration, save, help and next page on the cable settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CableSettingsTest {
 

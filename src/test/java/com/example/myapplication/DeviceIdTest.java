@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 11: the device id held in 3010-3017, shown as text and rewritten in one write-many frame. */
+/** The device id held in 3010-3017, shown as text and rewritten in one write-many frame. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 9: the length and speed calibrations, both saves, and the password to the hardware settings. */
+/** The length and speed calibrations, both saves, and the password to the hardware settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSettingsTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the 138 rows of registers 500-637, a row's write, factory save and factory reset. */
+/** The 138 rows of registers 500-637, a row's write, factory save and factory reset. */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareSettingsTest {
 

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the manual screen's cable homing and its stop dialog. */
+/** The manual screen's cable homing and its stop dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualHomingTest {
 

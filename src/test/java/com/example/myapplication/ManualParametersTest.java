@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 6: the manual parameters 300-310, written 1.5 s after typing stops, and their save. */
+/** The manual parameters 300-310, written 1.5 s after typing stops, and their save. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualParametersTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the manual screen's rod selection. */
+/** The manual screen's rod selection. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualRodSelectionTest {
 

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the manual screen's start and stop. */
+/** The manual screen's start and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualStartStopTest {
 

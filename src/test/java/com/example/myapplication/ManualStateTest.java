@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the manual screen shows the board's state. */
+/** The manual screen shows the board's state. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualStateTest {
 

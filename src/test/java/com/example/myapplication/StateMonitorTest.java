@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: registers 0-3 as 16 LEDs each and as 4-digit hex. */
+/** Registers 0-3 as 16 LEDs each and as 4-digit hex. */
 @RunWith(RobolectricTestRunner.class)
 public class StateMonitorTest {
 
