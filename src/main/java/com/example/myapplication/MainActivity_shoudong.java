@@ -219,7 +219,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
         lidar_distance = findViewById(R.id.lidar_distance_tv);
 
         //设置home键点击事件，打开home页面
-        home_image_btn = (ImageButton) findViewById(R.id.gotohome);
+        home_image_btn = findViewById(R.id.gotohome);
         home_image_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,25 +233,25 @@ public class MainActivity_shoudong extends AppCompatActivity {
         });
 
         Button btn;
-        btn = (Button) findViewById(R.id.sd_xlhl_btn);
+        btn = findViewById(R.id.sd_xlhl_btn);
         btn.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
-        btn = (Button) findViewById(R.id.all_select_btn);
+        btn = findViewById(R.id.all_select_btn);
         btn.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
-        btn = (Button) findViewById(R.id.all_cancel_btn);
+        btn = findViewById(R.id.all_cancel_btn);
         btn.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
 
-        shoudong_zhendong_start = (Button) findViewById(R.id.sd_kszd_btn);
+        shoudong_zhendong_start = findViewById(R.id.sd_kszd_btn);
         shoudong_zhendong_start.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
 
-        btn = (Button) findViewById(R.id.sd_tzzd_btn);
+        btn = findViewById(R.id.sd_tzzd_btn);
         btn.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
         //点击参数设置按钮，进入参数设置界面
-        parameter_setting_btn = (Button) findViewById(R.id.setting_btn);
+        parameter_setting_btn = findViewById(R.id.setting_btn);
         parameter_setting_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,7 +262,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
         });
 
         //点击跳转到状态检测界面
-        state_monitor = (Button) findViewById(R.id.ztjs_btn);
+        state_monitor = findViewById(R.id.ztjs_btn);
         state_monitor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,28 +282,28 @@ public class MainActivity_shoudong extends AppCompatActivity {
         tuigan7 = findViewById(R.id.tuigan7);
         tuigan8 = findViewById(R.id.tuigan8);
 
-        tuigan1_use = (ImageButton) findViewById(R.id.tuigan1_use);
+        tuigan1_use = findViewById(R.id.tuigan1_use);
         tuigan1_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
-        tuigan2_use = (ImageButton) findViewById(R.id.tuigan2_use);
+        tuigan2_use = findViewById(R.id.tuigan2_use);
         tuigan2_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
-        tuigan3_use = (ImageButton) findViewById(R.id.tuigan3_use);
+        tuigan3_use = findViewById(R.id.tuigan3_use);
         tuigan3_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
-        tuigan4_use = (ImageButton) findViewById(R.id.tuigan4_use);
+        tuigan4_use = findViewById(R.id.tuigan4_use);
         tuigan4_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
-        tuigan5_use = (ImageButton) findViewById(R.id.tuigan5_use);
+        tuigan5_use = findViewById(R.id.tuigan5_use);
         tuigan5_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
-        tuigan6_use = (ImageButton) findViewById(R.id.tuigan6_use);
+        tuigan6_use = findViewById(R.id.tuigan6_use);
         tuigan6_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
-        tuigan7_use = (ImageButton) findViewById(R.id.tuigan7_use);
+        tuigan7_use = findViewById(R.id.tuigan7_use);
         tuigan7_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
-        tuigan8_use = (ImageButton) findViewById(R.id.tuigan8_use);
+        tuigan8_use = findViewById(R.id.tuigan8_use);
         tuigan8_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
 
 
@@ -821,7 +821,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
             }
 
             //通过 AlertDialog 的 AlertController
-            Field mAlert = ((AlertDialog) dialog).getClass().getDeclaredField("mAlert");
+            Field mAlert = dialog.getClass().getDeclaredField("mAlert");
 
             mAlert.setAccessible(true);
             Object alertController = mAlert.get(dialog);

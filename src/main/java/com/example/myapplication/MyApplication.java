@@ -196,7 +196,7 @@ public class MyApplication extends Application {
                 message.what = 2;
                 sendHandler.sendMessage(message);
                 Log.i("myapplication", "定时周期到了，要发送常用数据");
-                Log.i("mysend_data",sendContent.toString());
+                Log.i("mysend_data",sendContent);
             }
         } else {
             // Marks this round as GUI-triggered. recHandler then holds state instead of advancing
@@ -500,7 +500,7 @@ public class MyApplication extends Application {
                         Log.i("data compare", "my rec data crc is : " + dataOut1.substring(ii1 - 4, ii1));
                         Log.i("data compare", "my rec data crc is : " + mycrcc);
                         Log.i("data compare", "data  state is : " + state);
-                        Log.i("data compare", "my send data is : " + sendContent.toString());
+                        Log.i("data compare", "my send data is : " + sendContent);
 
                         // Comparing parsed integers rather than strings makes the check
                         // independent of hex letter case. A reply is also accepted only if its

@@ -90,7 +90,7 @@ public class global_setting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.global_setting);
 
-        global_setting_back = (Button)findViewById(R.id.back_to_first_activity_btn);
+        global_setting_back = findViewById(R.id.back_to_first_activity_btn);
         global_setting_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,12 +111,12 @@ public class global_setting extends AppCompatActivity {
             }
         });
 
-        system_para_save_btn = (Button) findViewById(R.id.system_parameter_save);  //系统参数保存按钮
+        system_para_save_btn = findViewById(R.id.system_parameter_save);  //系统参数保存按钮
         system_para_save_btn.setOnClickListener(new GlobanSettingButtonListener());
-        shoudong_para_save_btn = (Button) findViewById(R.id.manual_parameter_save);    //手动参数保存按钮
+        shoudong_para_save_btn = findViewById(R.id.manual_parameter_save);    //手动参数保存按钮
         shoudong_para_save_btn.setOnClickListener(new GlobanSettingButtonListener());
 
-        motor_warning_bypass = (ImageButton) findViewById(R.id.motor_warning_bypass);    //电机告警旁路按钮
+        motor_warning_bypass = findViewById(R.id.motor_warning_bypass);    //电机告警旁路按钮
         motor_warning_bypass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,42 +140,42 @@ public class global_setting extends AppCompatActivity {
         });
 
         /** 下面实例化各个控件 **/
-        xianlan_changdu_jiaozheng_1_tv = (TextView) findViewById(R.id.bar1_xianlan_changdu_jiaozheng_show);
-        xianlan_changdu_jiaozheng_2_tv = (TextView) findViewById(R.id.bar2_xianlan_changdu_jiaozheng_show);
-        xianlan_changdu_jiaozheng_3_tv = (TextView) findViewById(R.id.bar3_xianlan_changdu_jiaozheng_show);
-        xianlan_changdu_jiaozheng_4_tv = (TextView) findViewById(R.id.bar4_xianlan_changdu_jiaozheng_show);
-        xianlan_changdu_jiaozheng_5_tv = (TextView) findViewById(R.id.bar5_xianlan_changdu_jiaozheng_show);
-        xianlan_changdu_jiaozheng_6_tv = (TextView) findViewById(R.id.bar6_xianlan_changdu_jiaozheng_show);
-        xianlan_changdu_jiaozheng_7_tv = (TextView) findViewById(R.id.bar7_xianlan_changdu_jiaozheng_show);
-        xianlan_changdu_jiaozheng_8_tv = (TextView) findViewById(R.id.bar8_xianlan_changdu_jiaozheng_show);
+        xianlan_changdu_jiaozheng_1_tv = findViewById(R.id.bar1_xianlan_changdu_jiaozheng_show);
+        xianlan_changdu_jiaozheng_2_tv = findViewById(R.id.bar2_xianlan_changdu_jiaozheng_show);
+        xianlan_changdu_jiaozheng_3_tv = findViewById(R.id.bar3_xianlan_changdu_jiaozheng_show);
+        xianlan_changdu_jiaozheng_4_tv = findViewById(R.id.bar4_xianlan_changdu_jiaozheng_show);
+        xianlan_changdu_jiaozheng_5_tv = findViewById(R.id.bar5_xianlan_changdu_jiaozheng_show);
+        xianlan_changdu_jiaozheng_6_tv = findViewById(R.id.bar6_xianlan_changdu_jiaozheng_show);
+        xianlan_changdu_jiaozheng_7_tv = findViewById(R.id.bar7_xianlan_changdu_jiaozheng_show);
+        xianlan_changdu_jiaozheng_8_tv = findViewById(R.id.bar8_xianlan_changdu_jiaozheng_show);
 
-        xianlan_changdu_jiaozheng_1_ed = (EditText) findViewById(R.id.bar1_xianlan_changdu_jiaozheng_update_ed);
-        xianlan_changdu_jiaozheng_2_ed = (EditText) findViewById(R.id.bar2_xianlan_changdu_jiaozheng_update_ed);
-        xianlan_changdu_jiaozheng_3_ed = (EditText) findViewById(R.id.bar3_xianlan_changdu_jiaozheng_update_ed);
-        xianlan_changdu_jiaozheng_4_ed = (EditText) findViewById(R.id.bar4_xianlan_changdu_jiaozheng_update_ed);
-        xianlan_changdu_jiaozheng_5_ed = (EditText) findViewById(R.id.bar5_xianlan_changdu_jiaozheng_update_ed);
-        xianlan_changdu_jiaozheng_6_ed = (EditText) findViewById(R.id.bar6_xianlan_changdu_jiaozheng_update_ed);
-        xianlan_changdu_jiaozheng_7_ed = (EditText) findViewById(R.id.bar7_xianlan_changdu_jiaozheng_update_ed);
-        xianlan_changdu_jiaozheng_8_ed = (EditText) findViewById(R.id.bar8_xianlan_changdu_jiaozheng_update_ed);
+        xianlan_changdu_jiaozheng_1_ed = findViewById(R.id.bar1_xianlan_changdu_jiaozheng_update_ed);
+        xianlan_changdu_jiaozheng_2_ed = findViewById(R.id.bar2_xianlan_changdu_jiaozheng_update_ed);
+        xianlan_changdu_jiaozheng_3_ed = findViewById(R.id.bar3_xianlan_changdu_jiaozheng_update_ed);
+        xianlan_changdu_jiaozheng_4_ed = findViewById(R.id.bar4_xianlan_changdu_jiaozheng_update_ed);
+        xianlan_changdu_jiaozheng_5_ed = findViewById(R.id.bar5_xianlan_changdu_jiaozheng_update_ed);
+        xianlan_changdu_jiaozheng_6_ed = findViewById(R.id.bar6_xianlan_changdu_jiaozheng_update_ed);
+        xianlan_changdu_jiaozheng_7_ed = findViewById(R.id.bar7_xianlan_changdu_jiaozheng_update_ed);
+        xianlan_changdu_jiaozheng_8_ed = findViewById(R.id.bar8_xianlan_changdu_jiaozheng_update_ed);
 
 
-        xianlan_sudu_jiaozheng_1_tv = (TextView) findViewById(R.id.bar1_xianlan_sudu_jiaozheng_show);
-        xianlan_sudu_jiaozheng_2_tv = (TextView) findViewById(R.id.bar2_xianlan_sudu_jiaozheng_show);
-        xianlan_sudu_jiaozheng_3_tv = (TextView) findViewById(R.id.bar3_xianlan_sudu_jiaozheng_show);
-        xianlan_sudu_jiaozheng_4_tv = (TextView) findViewById(R.id.bar4_xianlan_sudu_jiaozheng_show);
-        xianlan_sudu_jiaozheng_5_tv = (TextView) findViewById(R.id.bar5_xianlan_sudu_jiaozheng_show);
-        xianlan_sudu_jiaozheng_6_tv = (TextView) findViewById(R.id.bar6_xianlan_sudu_jiaozheng_show);
-        xianlan_sudu_jiaozheng_7_tv = (TextView) findViewById(R.id.bar7_xianlan_sudu_jiaozheng_show);
-        xianlan_sudu_jiaozheng_8_tv = (TextView) findViewById(R.id.bar8_xianlan_sudu_jiaozheng_show);
+        xianlan_sudu_jiaozheng_1_tv = findViewById(R.id.bar1_xianlan_sudu_jiaozheng_show);
+        xianlan_sudu_jiaozheng_2_tv = findViewById(R.id.bar2_xianlan_sudu_jiaozheng_show);
+        xianlan_sudu_jiaozheng_3_tv = findViewById(R.id.bar3_xianlan_sudu_jiaozheng_show);
+        xianlan_sudu_jiaozheng_4_tv = findViewById(R.id.bar4_xianlan_sudu_jiaozheng_show);
+        xianlan_sudu_jiaozheng_5_tv = findViewById(R.id.bar5_xianlan_sudu_jiaozheng_show);
+        xianlan_sudu_jiaozheng_6_tv = findViewById(R.id.bar6_xianlan_sudu_jiaozheng_show);
+        xianlan_sudu_jiaozheng_7_tv = findViewById(R.id.bar7_xianlan_sudu_jiaozheng_show);
+        xianlan_sudu_jiaozheng_8_tv = findViewById(R.id.bar8_xianlan_sudu_jiaozheng_show);
 
-        xianlan_sudu_jiaozheng_1_ed = (EditText) findViewById(R.id.bar1_xianlan_sudu_jiaozheng_update_ed);
-        xianlan_sudu_jiaozheng_2_ed = (EditText) findViewById(R.id.bar2_xianlan_sudu_jiaozheng_update_ed);
-        xianlan_sudu_jiaozheng_3_ed = (EditText) findViewById(R.id.bar3_xianlan_sudu_jiaozheng_update_ed);
-        xianlan_sudu_jiaozheng_4_ed = (EditText) findViewById(R.id.bar4_xianlan_sudu_jiaozheng_update_ed);
-        xianlan_sudu_jiaozheng_5_ed = (EditText) findViewById(R.id.bar5_xianlan_sudu_jiaozheng_update_ed);
-        xianlan_sudu_jiaozheng_6_ed = (EditText) findViewById(R.id.bar6_xianlan_sudu_jiaozheng_update_ed);
-        xianlan_sudu_jiaozheng_7_ed = (EditText) findViewById(R.id.bar7_xianlan_sudu_jiaozheng_update_ed);
-        xianlan_sudu_jiaozheng_8_ed = (EditText) findViewById(R.id.bar8_xianlan_sudu_jiaozheng_update_ed);
+        xianlan_sudu_jiaozheng_1_ed = findViewById(R.id.bar1_xianlan_sudu_jiaozheng_update_ed);
+        xianlan_sudu_jiaozheng_2_ed = findViewById(R.id.bar2_xianlan_sudu_jiaozheng_update_ed);
+        xianlan_sudu_jiaozheng_3_ed = findViewById(R.id.bar3_xianlan_sudu_jiaozheng_update_ed);
+        xianlan_sudu_jiaozheng_4_ed = findViewById(R.id.bar4_xianlan_sudu_jiaozheng_update_ed);
+        xianlan_sudu_jiaozheng_5_ed = findViewById(R.id.bar5_xianlan_sudu_jiaozheng_update_ed);
+        xianlan_sudu_jiaozheng_6_ed = findViewById(R.id.bar6_xianlan_sudu_jiaozheng_update_ed);
+        xianlan_sudu_jiaozheng_7_ed = findViewById(R.id.bar7_xianlan_sudu_jiaozheng_update_ed);
+        xianlan_sudu_jiaozheng_8_ed = findViewById(R.id.bar8_xianlan_sudu_jiaozheng_update_ed);
 
 
         // Debounce: each edit cancels its box's pending send and restarts a 1500 ms wait, so a

@@ -108,7 +108,7 @@ public class hardware_setting extends AppCompatActivity {
 
 
 //      保存出厂参数
-        factory_parameter_save_btn = (Button)findViewById(R.id.factory_parameter_save_btn);
+        factory_parameter_save_btn = findViewById(R.id.factory_parameter_save_btn);
         factory_parameter_save_btn.setOnClickListener(
                 new Button.OnClickListener(){
                     public void onClick(View v) {
@@ -119,7 +119,7 @@ public class hardware_setting extends AppCompatActivity {
                         } }
                 });
 //      恢复默认设置
-        factory_parameter_reset_btn = (Button)findViewById(R.id.factory_parameter_reset);
+        factory_parameter_reset_btn = findViewById(R.id.factory_parameter_reset);
         factory_parameter_reset_btn.setOnClickListener(
                 new Button.OnClickListener(){
                     public void onClick(View v) {
@@ -655,7 +655,7 @@ public class hardware_setting extends AppCompatActivity {
                         ed1_index = etFocusPos;
                         // The currently shown register value, kept as the fallback to send when
                         // the field has no digits.
-                        tv1_str = datas.get(etFocusPos).getCurrent_show().toString();
+                        tv1_str = datas.get(etFocusPos).getCurrent_show();
                         if (ed1_str.isEmpty()){
                             datas.get(position).setCurrent_ed("");
                         }
@@ -726,10 +726,10 @@ public class hardware_setting extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                item_current_tv = (TextView) itemView.findViewById(R.id.item_current_tv);
-                item_current_show = (TextView) itemView.findViewById(R.id.item_current_show);
-                item_update_tv = (TextView) itemView.findViewById(R.id.item_update_tv);
-                item_update_ed = (EditText) itemView.findViewById(R.id.item_update_ed);
+                item_current_tv = itemView.findViewById(R.id.item_current_tv);
+                item_current_show = itemView.findViewById(R.id.item_current_show);
+                item_update_tv = itemView.findViewById(R.id.item_update_tv);
+                item_update_ed = itemView.findViewById(R.id.item_update_ed);
 
             }
         }
@@ -808,7 +808,7 @@ public class hardware_setting extends AppCompatActivity {
             case 1:
                 // An empty or digit-free field falls back to the shown register value, so clearing
                 // a field writes back the value the register already has.
-                mdata = (ed1_str.length()>0 && !ed1_str.toString().isEmpty())? ed1_str:tv1_str;
+                mdata = (ed1_str.length()>0 && !ed1_str.isEmpty())? ed1_str:tv1_str;
                 // ed1_index is the row that had focus at the last keystroke, so the address comes
                 // from that row's item.
                 cmd_addr = datas.get(ed1_index).getAddr();

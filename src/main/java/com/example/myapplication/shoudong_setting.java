@@ -343,11 +343,11 @@ public class shoudong_setting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shoudong_setting);
 
-        global_setting_back = (Button) this.findViewById(R.id.back_to_first_activity_btn);
-        shoudong_para_save_btn = (Button) this.findViewById(R.id.manual_parameter_save);
+        global_setting_back = this.findViewById(R.id.back_to_first_activity_btn);
+        shoudong_para_save_btn = this.findViewById(R.id.manual_parameter_save);
         shoudong_para_save_btn.setOnClickListener(new GlobanSettingButtonListener());
 
-        motor_warning_bypass=(ImageButton) this.findViewById(R.id.motor_warning_bypass);
+        motor_warning_bypass=this.findViewById(R.id.motor_warning_bypass);
         motor_warning_bypass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -367,32 +367,32 @@ public class shoudong_setting extends AppCompatActivity {
         });
 
         /**档条速度show**/
-        bar1_zhuansu_tv = (TextView) this.findViewById(R.id.bar1_zhuansu_show);
-        bar2_zhuansu_tv = (TextView) this.findViewById(R.id.bar2_zhuansu_show);
-        bar3_zhuansu_tv = (TextView) this.findViewById(R.id.bar3_zhuansu_show);
-        bar4_zhuansu_tv = (TextView) this.findViewById(R.id.bar4_zhuansu_show);
-        bar5_zhuansu_tv = (TextView) this.findViewById(R.id.bar5_zhuansu_show);
-        bar6_zhuansu_tv = (TextView) this.findViewById(R.id.bar6_zhuansu_show);
-        bar7_zhuansu_tv = (TextView) this.findViewById(R.id.bar7_zhuansu_show);
-        bar8_zhuansu_tv = (TextView) this.findViewById(R.id.bar8_zhuansu_show);
+        bar1_zhuansu_tv = this.findViewById(R.id.bar1_zhuansu_show);
+        bar2_zhuansu_tv = this.findViewById(R.id.bar2_zhuansu_show);
+        bar3_zhuansu_tv = this.findViewById(R.id.bar3_zhuansu_show);
+        bar4_zhuansu_tv = this.findViewById(R.id.bar4_zhuansu_show);
+        bar5_zhuansu_tv = this.findViewById(R.id.bar5_zhuansu_show);
+        bar6_zhuansu_tv = this.findViewById(R.id.bar6_zhuansu_show);
+        bar7_zhuansu_tv = this.findViewById(R.id.bar7_zhuansu_show);
+        bar8_zhuansu_tv = this.findViewById(R.id.bar8_zhuansu_show);
 
-        shoudong_zhendao_timing_tv = (TextView) this.findViewById(R.id.shoudong_zhendao_timing_show);
-        shoudong_jingmo_timing_tv = (TextView) this.findViewById(R.id.shoudong_jingmo_timing_show);
-        shoudong_jiange_num_tv = (TextView) this.findViewById(R.id.shoudong_jiange_num_show);
+        shoudong_zhendao_timing_tv = this.findViewById(R.id.shoudong_zhendao_timing_show);
+        shoudong_jingmo_timing_tv = this.findViewById(R.id.shoudong_jingmo_timing_show);
+        shoudong_jiange_num_tv = this.findViewById(R.id.shoudong_jiange_num_show);
 
         /**档条速度update**/
-        bar1_zhuansu_ed = (EditText) this.findViewById(R.id.bar1_zhuansu_update_ed);
-        bar2_zhuansu_ed = (EditText) this.findViewById(R.id.bar2_zhuansu_update_ed);
-        bar3_zhuansu_ed = (EditText) this.findViewById(R.id.bar3_zhuansu_update_ed);
-        bar4_zhuansu_ed = (EditText) this.findViewById(R.id.bar4_zhuansu_update_ed);
-        bar5_zhuansu_ed = (EditText) this.findViewById(R.id.bar5_zhuansu_update_ed);
-        bar6_zhuansu_ed = (EditText) this.findViewById(R.id.bar6_zhuansu_update_ed);
-        bar7_zhuansu_ed = (EditText) this.findViewById(R.id.bar7_zhuansu_update_ed);
-        bar8_zhuansu_ed = (EditText) this.findViewById(R.id.bar8_zhuansu_update_ed);
+        bar1_zhuansu_ed = this.findViewById(R.id.bar1_zhuansu_update_ed);
+        bar2_zhuansu_ed = this.findViewById(R.id.bar2_zhuansu_update_ed);
+        bar3_zhuansu_ed = this.findViewById(R.id.bar3_zhuansu_update_ed);
+        bar4_zhuansu_ed = this.findViewById(R.id.bar4_zhuansu_update_ed);
+        bar5_zhuansu_ed = this.findViewById(R.id.bar5_zhuansu_update_ed);
+        bar6_zhuansu_ed = this.findViewById(R.id.bar6_zhuansu_update_ed);
+        bar7_zhuansu_ed = this.findViewById(R.id.bar7_zhuansu_update_ed);
+        bar8_zhuansu_ed = this.findViewById(R.id.bar8_zhuansu_update_ed);
 
-        shoudong_zhendao_timing_ed = (EditText) this.findViewById(R.id.shoudong_zhendao_timing_update_ed);
-        shoudong_jingmo_timing_ed = (EditText) this.findViewById(R.id.shoudong_jingmo_timing_update_ed);
-        shoudong_jiange_num_ed = (EditText) this.findViewById(R.id.shoudong_jiange_num_update_ed);
+        shoudong_zhendao_timing_ed = this.findViewById(R.id.shoudong_zhendao_timing_update_ed);
+        shoudong_jingmo_timing_ed = this.findViewById(R.id.shoudong_jingmo_timing_update_ed);
+        shoudong_jiange_num_ed = this.findViewById(R.id.shoudong_jiange_num_update_ed);
 
         /**返回键点击事件，进行界面跳转**/
         global_setting_back.setOnClickListener(v -> {

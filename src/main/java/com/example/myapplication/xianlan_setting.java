@@ -163,7 +163,7 @@ public class xianlan_setting extends AppCompatActivity {
 
 
         //跳转到系统参数第二页
-        Button xianlan_setting_next_page = (Button) findViewById(R.id.xianlan_setting_next_page);
+        Button xianlan_setting_next_page = findViewById(R.id.xianlan_setting_next_page);
         xianlan_setting_next_page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
