@@ -234,21 +234,21 @@ public class MainActivity_shoudong extends AppCompatActivity {
 
         Button btn;
         btn = findViewById(R.id.sd_xlhl_btn);
-        btn.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        btn.setOnClickListener(new ButtonListener());
 
         btn = findViewById(R.id.all_select_btn);
-        btn.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        btn.setOnClickListener(new ButtonListener());
 
         btn = findViewById(R.id.all_cancel_btn);
-        btn.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        btn.setOnClickListener(new ButtonListener());
 
 
         shoudong_zhendong_start = findViewById(R.id.sd_kszd_btn);
-        shoudong_zhendong_start.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        shoudong_zhendong_start.setOnClickListener(new ButtonListener());
 
 
         btn = findViewById(R.id.sd_tzzd_btn);
-        btn.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        btn.setOnClickListener(new ButtonListener());
 
         //点击参数设置按钮，进入参数设置界面
         parameter_setting_btn = findViewById(R.id.setting_btn);
@@ -283,28 +283,28 @@ public class MainActivity_shoudong extends AppCompatActivity {
         tuigan8 = findViewById(R.id.tuigan8);
 
         tuigan1_use = findViewById(R.id.tuigan1_use);
-        tuigan1_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        tuigan1_use.setOnClickListener(new ButtonListener());
 
         tuigan2_use = findViewById(R.id.tuigan2_use);
-        tuigan2_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        tuigan2_use.setOnClickListener(new ButtonListener());
 
         tuigan3_use = findViewById(R.id.tuigan3_use);
-        tuigan3_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        tuigan3_use.setOnClickListener(new ButtonListener());
 
         tuigan4_use = findViewById(R.id.tuigan4_use);
-        tuigan4_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        tuigan4_use.setOnClickListener(new ButtonListener());
 
         tuigan5_use = findViewById(R.id.tuigan5_use);
-        tuigan5_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        tuigan5_use.setOnClickListener(new ButtonListener());
 
         tuigan6_use = findViewById(R.id.tuigan6_use);
-        tuigan6_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        tuigan6_use.setOnClickListener(new ButtonListener());
 
         tuigan7_use = findViewById(R.id.tuigan7_use);
-        tuigan7_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        tuigan7_use.setOnClickListener(new ButtonListener());
 
         tuigan8_use = findViewById(R.id.tuigan8_use);
-        tuigan8_use.setOnClickListener(new MainActivity_shoudong.ButtonListener());
+        tuigan8_use.setOnClickListener(new ButtonListener());
 
 
         // Dialogs are built before polling starts, so the first frames find them created.

@@ -102,7 +102,7 @@ public class hardware_setting extends AppCompatActivity {
         global_setting_back = findViewById(R.id.back_to_first_activity_btn);
         // Clearing thread_flag lets the polling thread end after its current sleep.
         global_setting_back.setOnClickListener(v -> {
-            hardware_setting.this.finish();
+            finish();
             thread_flag = false;
         });
 
@@ -438,21 +438,21 @@ public class hardware_setting extends AppCompatActivity {
         int start_addr;
         int req_num = req_reg_num1;
         String data1 = mf.read_multi_reg(500, req_num);
-        ((MyApplication) hardware_setting.this.getApplication()).setSendData4(activityNum, data1);
+        ((MyApplication) getApplication()).setSendData4(activityNum, data1);
         // The second block starts right after the first: 500+100 = 600.
         start_addr = req_reg_num1+500;
         req_num = req_reg_num2;
         String data2 = mf.read_multi_reg(start_addr,req_num);
-        ((MyApplication) hardware_setting.this.getApplication()).setSendData2(activityNum, data2);
+        ((MyApplication) getApplication()).setSendData2(activityNum, data2);
         req_num = req_reg_num1;
         String data3 = mf.read_multi_reg(500, req_num);
-        ((MyApplication) hardware_setting.this.getApplication()).setSendData3(activityNum, data3);
+        ((MyApplication) getApplication()).setSendData3(activityNum, data3);
 
 
         start_addr = req_reg_num1+500;
         req_num = req_reg_num2;
         String data5 = mf.read_multi_reg(start_addr, req_num);
-        ((MyApplication) hardware_setting.this.getApplication()).setSendData5(activityNum, data5);
+        ((MyApplication) getApplication()).setSendData5(activityNum, data5);
 
 
 
@@ -464,7 +464,7 @@ public class hardware_setting extends AppCompatActivity {
     // sub thread
     class MySubThread extends Thread {
         private String data_in1;
-        private MyApplication app_sub = (MyApplication)hardware_setting.this.getApplication();
+        private MyApplication app_sub = (MyApplication) getApplication();
         @Override
         public void run(){
             // Polls the application every 300 ms for data addressed to activityNum. Results go
@@ -473,7 +473,7 @@ public class hardware_setting extends AppCompatActivity {
             // onDestroy).
             while (thread_flag){
                 try {
-                    hardware_setting.MySubThread.sleep(300);
+                    sleep(300);
                     data_in1 = app_sub.getRecData(activityNum);
                     if (data_in1!= null){
                         Message msg = Message.obtain();
@@ -755,7 +755,7 @@ public class hardware_setting extends AppCompatActivity {
             cmd_data = 1;
             myfunction myFun1 = new myfunction();
             sendDataToApp_str = myFun1.write_single_reg(cmd_addr,cmd_data);
-            ((MyApplication) hardware_setting.this.getApplication()).setSendData1(activityNum, sendDataToApp_str, true);
+            ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str, true);
             dialog.dismiss();
         });
         builder.setNegativeButton("取消", (dialog, which) -> {
@@ -779,7 +779,7 @@ public class hardware_setting extends AppCompatActivity {
             cmd_addr = 1007;
             cmd_data = 1;
             sendDataToApp_str = mf.write_single_reg(cmd_addr, cmd_data);
-            ((MyApplication) hardware_setting.this.getApplication()).setSendData1(activityNum, sendDataToApp_str, true);
+            ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str, true);
             dialog.dismiss();
         });
         builder.setNegativeButton("取消", (dialog, which) -> {
@@ -824,7 +824,7 @@ public class hardware_setting extends AppCompatActivity {
                 //向下位机发送指令
                 sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
                 Log.i("edittext changed", "send message is  :" + sendDataToApp_str);
-                ((MyApplication) hardware_setting.this.getApplication()).setSendData1(activityNum, sendDataToApp_str, true);
+                ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str, true);
 
                 break;
         }
