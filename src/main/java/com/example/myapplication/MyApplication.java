@@ -253,9 +253,7 @@ public class MyApplication extends Application {
         // throws NullPointerException.
         byte[] bytes = new byte[hexString.length() / 2];
         for (int i = 0; i < hexString.length() / 2; i++) {
-            int value = 0;
-            value = Integer.parseInt(hexString.substring(i * 2, i * 2 + 2), 16);
-            bytes[i] = (byte) value;
+            bytes[i] = (byte) Integer.parseInt(hexString.substring(i * 2, i * 2 + 2), 16);
         }
         return bytes;
     }

@@ -284,22 +284,14 @@ public class device_id_setting extends AppCompatActivity {
         // characters: 6+9×4+4=46 for the 9 registers at 2002, and 6+8×4+4=42 for the 8 registers
         // at 3010.
         if (cha_temp==46){ //2002
-            Integer.parseInt(receDataStr.substring(10,14),16);//前
-            Integer.parseInt(receDataStr.substring(6,10),16);
 
             // Each value joins two 4-character register groups with the second group first, so the
             // text "AAAABBBB" at offsets 6..14 becomes "BBBBAAAA".
             tv2_content=receDataStr.substring(10,14)+receDataStr.substring(6,10);
-            Integer.parseInt(receDataStr.substring(18,22),16);//前
-            Integer.parseInt(receDataStr.substring(14,18),16);
 
             tv3_content=receDataStr.substring(18,22)+receDataStr.substring(14,18);
-            Integer.parseInt(receDataStr.substring(26,30),16);//前
-            Integer.parseInt(receDataStr.substring(22,26),16);
 
             tv4_content=receDataStr.substring(26,30)+receDataStr.substring(22,26);
-            Integer.parseInt(receDataStr.substring(34,38),16);//前
-            Integer.parseInt(receDataStr.substring(30,34),16);
 
             tv5_content=receDataStr.substring(34,38)+receDataStr.substring(30,34);
         }

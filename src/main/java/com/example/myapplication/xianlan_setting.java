@@ -602,9 +602,8 @@ public class xianlan_setting extends AppCompatActivity {
      * Other lengths are ignored.
      */
     private void read_req_response_chuli(String data_in) {
-        int response_reg_cnt = 0;
-        int response_data_tmp = 0;
-        response_reg_cnt = data_in.length();
+        int response_reg_cnt = data_in.length();
+        int response_data_tmp;
         // Data starts at char 6, so the second register (71) is chars 10–13.
         if (response_reg_cnt == 38) {  //手动校准单臂的响应数据
             // Four hex chars give 0–65535. For example, "0005" marks arms 1 and 3 as selected.
