@@ -30,7 +30,7 @@ public class MyApplication extends Application {
     private ReceiveThread receiveThread = null;
     private TimerThread timerThread = null;
     // 中断线程,由主线程设置，然后子线程都去读取它的值，这是一个公共变量
-    private Iterfer_Thread interfer_thread = null;
+    private InterruptThread interrupt_thread = null;
     private volatile boolean myInterruptFromGUI = false;
     private boolean myInterruptFromGUI_flag = false;
     private volatile boolean myTimesUp = false;
@@ -132,9 +132,9 @@ public class MyApplication extends Application {
             timerThread.start();
         }
 
-        if (interfer_thread == null) {
-            interfer_thread = new Iterfer_Thread();
-            interfer_thread.start();
+        if (interrupt_thread == null) {
+            interrupt_thread = new InterruptThread();
+            interrupt_thread.start();
         }
 
     }
@@ -636,7 +636,7 @@ public class MyApplication extends Application {
     }
 
 
-    class Iterfer_Thread extends Thread {
+    class InterruptThread extends Thread {
         public void run() {
             super.run();
             while (activityBootloaderAlive== false) {
@@ -812,8 +812,8 @@ public class MyApplication extends Application {
             Log.i(TAG, "initThread: hello app  timerThread thread is "+timerThread.isAlive());
         }
 
-        if (interfer_thread != null) {
-            Log.i(TAG, "initThread: hello app  interfer_thread thread is "+interfer_thread.isAlive());
+        if (interrupt_thread != null) {
+            Log.i(TAG, "initThread: hello app  interrupt_thread thread is "+interrupt_thread.isAlive());
         }
 
             if (activityBootloaderAlive==false){
@@ -844,9 +844,9 @@ public class MyApplication extends Application {
                     }
                 }
 
-                if (interfer_thread != null && !interfer_thread.isAlive()) {
-                    interfer_thread = new Iterfer_Thread();
-                    interfer_thread.start();
+                if (interrupt_thread != null && !interrupt_thread.isAlive()) {
+                    interrupt_thread = new InterruptThread();
+                    interrupt_thread.start();
                 }
             }
 

@@ -602,10 +602,10 @@ public class xianlan_setting extends AppCompatActivity {
      * Other lengths are ignored.
      */
     private void read_req_response_chuli(String data_in) {
-        int response_reg_cnt = data_in.length();
+        int response_length = data_in.length();
         int response_data_tmp;
         // Data starts at char 6, so the second register (71) is chars 10–13.
-        if (response_reg_cnt == 38) {  //手动校准单臂的响应数据
+        if (response_length == 38) {  //手动校准单臂的响应数据
             // Four hex chars give 0–65535. For example, "0005" marks arms 1 and 3 as selected.
             response_data_tmp = Integer.parseInt(data_in.substring(10, 14), 16);
             shoudong_reg1 = response_data_tmp;
@@ -660,7 +660,7 @@ public class xianlan_setting extends AppCompatActivity {
                 tuigan8_jiaozhun.setImageDrawable(getResources().getDrawable(R.drawable.bar8_unsel));
             }
 
-        } else if (response_reg_cnt == 42) {//返回的出厂设置线缆伸出数据
+        } else if (response_length == 42) {//返回的出厂设置线缆伸出数据
             // Registers 40–47 map in order to arms 1–8, four hex chars each, starting at char 6.
             response_data_tmp = Integer.parseInt(data_in.substring(6, 10), 16);  //第一个寄存器的数值
             // Treats the 16-bit value as signed. For example, "FC18" = 64536 becomes -1000.
@@ -712,7 +712,7 @@ public class xianlan_setting extends AppCompatActivity {
             }
             xianlan8_sc_tv.setText(String.format("%.03fm", response_data_tmp / 1000.0));
 
-        } else if (response_reg_cnt == 46) {//返回设置的单臂测量修正系数数据
+        } else if (response_length == 46) {//返回设置的单臂测量修正系数数据
             // Registers 590–597 go to arms 1–8. Register 598 at chars 38–41 is not shown. Values
             // are shown raw and unsigned, 0–65535, with no sign conversion.
             response_data_tmp = Integer.parseInt(data_in.substring(6, 10), 16);  //第一个寄存器的数值
@@ -739,7 +739,7 @@ public class xianlan_setting extends AppCompatActivity {
             response_data_tmp = Integer.parseInt(data_in.substring(34, 38), 16);  //第8个寄存器的数值
             xianlan_changdu_jiaozheng_8_tv.setText(Integer.toString(response_data_tmp));
 
-        } else if (response_reg_cnt == 50) {//统一校准长度设定
+        } else if (response_length == 50) {//统一校准长度设定
             // Register 91 (chars 10–13) is arm 1 through register 98 (chars 38–41) for arm 8. Each
             // is kept raw and as metres with a decimal point in any locale, since the writes parse
             // it back: 1500 gives "1500" and "1.500".
